@@ -225,9 +225,8 @@ public class VampireCommand implements CommandExecutor, TabCompleter {
         }
 
         double maxAmount = plugin.getConfig().getDouble("blood-bottle.max-amount", 20);
-        // Any amount in (0, maxAmount] is accepted, including fractions such as 0.5, even though
-        // the message says the lower bound is 1.
-        if (amount <= 0 || amount > maxAmount) {
+        // Any amount in [1, maxAmount] is accepted, fractions such as 1.5 included.
+        if (amount < 1 || amount > maxAmount) {
             player.sendMessage(ChatColor.RED + "Amount must be between 1 and " + (int) maxAmount);
             return;
         }
@@ -261,8 +260,9 @@ public class VampireCommand implements CommandExecutor, TabCompleter {
 
             // Check if target is in range
             double giveRange = plugin.getConfig().getDouble("blood-bottle.give-range", 5);
-            // Location.distance throws if the two players are in different worlds.
-            if (player.getLocation().distance(target.getLocation()) > giveRange) {
+            // A target in another world is out of range; Location.distance would throw there.
+            if (!player.getWorld().equals(target.getWorld())
+                    || player.getLocation().distance(target.getLocation()) > giveRange) {
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&',
                         plugin.getPrefix() + plugin.getConfig().getString("messages.blood-bottle-too-far")
                                 .replace("%player%", target.getName())));

@@ -171,11 +171,13 @@ public class OrderManager {
             Player maker = Bukkit.getPlayer(order.getMakerUuid());
 
             // Completion is only evaluated while both players are online; an offline party just
-            // lets the clock run toward expiry.
+            // lets the clock run toward expiry. An order not yet done applies its compulsion.
             if (vampire != null && maker != null && vampire.isOnline() && maker.isOnline()) {
                 if (checkOrderCompletion(order, vampire, maker)) {
                     handleOrderCompleted(order, vampire, maker);
                     it.remove();
+                } else {
+                    executeOrder(order, vampire, maker);
                 }
             }
         }
@@ -198,6 +200,26 @@ public class OrderManager {
                 return checkDrinkBlood(vampire, maker);
             default:
                 return false;
+        }
+    }
+
+    private void executeOrder(Order order, Player vampire, Player maker) {
+        switch (order.getOrderType()) {
+            case COME_TO_ME:
+                orderComeToMe(vampire);
+                break;
+            case BRING_SHEEP:
+                orderBringAnimal(vampire, EntityType.SHEEP, maker);
+                break;
+            case BRING_COW:
+                orderBringAnimal(vampire, EntityType.COW, maker);
+                break;
+            case STEP_INTO_SUN:
+                orderStepIntoSun(vampire);
+                break;
+            case DRINK_BLOOD:
+                orderDrinkBlood(vampire, maker);
+                break;
         }
     }
 

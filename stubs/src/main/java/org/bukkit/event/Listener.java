@@ -1,0 +1,5 @@
+// Stand-in for the Paper API (stubs/): written from VampirePlugin's calls, not the real server.
+package org.bukkit.event;
+
+public interface Listener {
+}

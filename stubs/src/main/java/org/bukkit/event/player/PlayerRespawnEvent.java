@@ -1,0 +1,11 @@
+// Stand-in for the Paper API (stubs/): written from VampirePlugin's calls, not the real server.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerRespawnEvent extends PlayerEvent {
+
+    public PlayerRespawnEvent(Player player) {
+        super(player);
+    }
+}
