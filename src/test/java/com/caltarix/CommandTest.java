@@ -70,7 +70,7 @@ class CommandTest extends ServerTest {
     @Test
     void bloodBottlesAreMadeForSelfAndGivenInRange() throws Exception {
         start();
-        run("join Alice", "join Carl", "/vampire admin infect Alice", "quit Alice", "join Alice", "Alice /vampire blood 10");
+        run("join Alice", "join Carl", "/vampire admin infect Alice", "Alice /vampire blood 10");
         assertEquals(10, player("Alice").getFoodLevel());
         assertTrue(run("Alice /vampire blood 0.5").contains("Amount must be between 1 and 20"));
         assertTrue(run("Alice /vampire blood 3").contains("You bottled 3 blood as Vampire Blood."));

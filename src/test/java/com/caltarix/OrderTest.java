@@ -92,6 +92,8 @@ class OrderTest extends ServerTest {
         run("setblock 20 70 0 STONE", "time 1000", "Lord /vampire maker Bob sun 60");
         assertTrue(run("tick 40").contains("You are compelled to walk into the sunlight!"));
         assertTrue(player("Bob").getVelocity().getX() < 0);
+        assertTrue(run("/vampire admin remove Bob").contains("[Bob] [Vampire] Your order has been cancelled."));
+        assertFalse(run("tick 80").contains("compelled"));
     }
 
     @Test
@@ -117,7 +119,7 @@ class OrderTest extends ServerTest {
         assertEquals(VampireRole.VAMPIRE, vampire("Bob").getRole());
 
         lordAndBob();
-        run("quit Lord", "join Lord", "Lord /vampire blood 5", "Lord /vampire maker Bob blood 60", "tp Bob 2 64 0.5");
+        run("Lord /vampire blood 5", "Lord /vampire maker Bob blood 60", "tp Bob 2 64 0.5");
         assertTrue(run("tick 40").contains("[Lord] [Vampire] You don't have enough blood!"));
         assertEquals(VampireRole.VAMPIRE, vampire("Bob").getRole());
         assertEquals(15, player("Lord").getFoodLevel());

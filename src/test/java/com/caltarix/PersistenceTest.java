@@ -21,7 +21,7 @@ class PersistenceTest extends ServerTest {
     @Test
     void playerDataIsSavedAtStopAndLoadedAtStart() throws Exception {
         start();
-        run("join Lord", "join Bob", "/vampire admin turnVampireLord Lord", "/vampire admin infect Bob", "quit Lord", "join Lord",
+        run("join Lord", "join Bob", "/vampire admin turnVampireLord Lord", "/vampire admin infect Bob",
                 "Lord /vampire maker Bob come", "Bob /vampire infection on", "Bob /vampire ability night_vision",
                 "Lord /vampire blood 2 Bob", "use Bob", "stop");
 
@@ -69,7 +69,7 @@ class PersistenceTest extends ServerTest {
     @Test
     void joinRespawnAndReloadRestoreWhatAVampireHas() throws Exception {
         start();
-        run("join Bob", "join Lord", "eat Bob 12", "/vampire admin turnVampireLord Lord", "quit Lord", "join Lord",
+        run("join Bob", "join Lord", "eat Bob 12", "/vampire admin turnVampireLord Lord",
                 "/vampire admin infect Bob", "Bob /vampire ability speed_boost");
         assertEquals("Bob [Vampire]", player("Bob").getCustomName().substring(2));
         run("quit Bob", "join Bob");

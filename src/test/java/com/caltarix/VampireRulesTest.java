@@ -70,6 +70,17 @@ class VampireRulesTest extends ServerTest {
         assertTrue(run("tp Lord 2.5 64 2.5").contains("Lord is at 2.50 64.00 2.50 world"));
         run("/vampire admin remove Lord", "/vampire admin infect Lord");
         assertTrue(run("tp Lord 3.5 64 0.5").contains("Lord is at 3.50 64.00 0.50 world"));
+
+        // A closed ring of iron at x 20..26, z -3..3 keeps a lord out, and one inside off its wall.
+        for (int i = -3; i <= 3; i++) {
+            run("setblock " + (23 + i) + " 64 -3 IRON_BLOCK", "setblock " + (23 + i) + " 64 3 IRON_BLOCK",
+                    "setblock 20 64 " + i + " IRON_BLOCK", "setblock 26 64 " + i + " IRON_BLOCK");
+        }
+        run("tp Lord 22.5 64 0.5", "/vampire admin turnVampireLord Lord");
+        assertTrue(run("tp Lord 23.5 64 0.5").contains("Lord is at 23.50 64.00 0.50 world"));
+        assertTrue(run("tp Lord 22.5 64 0.5").contains("The iron repels you!"));
+        run("/vampire admin remove Lord", "tp Lord 17.5 64 0.5", "/vampire admin turnVampireLord Lord");
+        assertTrue(run("tp Lord 23.5 64 0.5").contains("Lord is at 17.50 64.00 0.50 world"));
     }
 
     @Test
@@ -132,7 +143,7 @@ class VampireRulesTest extends ServerTest {
     @Test
     void aHumanDrinkingVampireBloodMayTurn() throws Exception {
         start("vampire-base-chance: 10.0", "vampire-base-chance: 100");
-        run("join Alice", "join Hugh", "/vampire admin infect Alice", "quit Alice", "join Alice", "Alice /vampire blood 1 Hugh");
+        run("join Alice", "join Hugh", "/vampire admin infect Alice", "Alice /vampire blood 1 Hugh");
         String drunk = run("use Hugh");
         assertTrue(drunk.contains("[Hugh] [Vampire] The blood takes hold. You are now a Vampire!"), drunk);
         assertEquals(VampireRole.VAMPIRE, vampire("Hugh").getRole());
@@ -142,7 +153,7 @@ class VampireRulesTest extends ServerTest {
     @Test
     void aFailedDrinkStillUsesTheBottle() throws Exception {
         start("vampire-base-chance: 10.0", "vampire-base-chance: 0", "vampire-per-blood: 2.0", "vampire-per-blood: 0");
-        run("join Alice", "join Hugh", "/vampire admin infect Alice", "quit Alice", "join Alice", "Alice /vampire blood 20 Hugh");
+        run("join Alice", "join Hugh", "/vampire admin infect Alice", "Alice /vampire blood 20 Hugh");
         assertTrue(run("use Hugh").contains("The blood has no effect. You remain human."));
         assertEquals(VampireRole.HUMAN, vampire("Hugh").getRole());
         assertEquals(Material.AIR, player("Hugh").getInventory().getItem(0).getType());
@@ -151,8 +162,8 @@ class VampireRulesTest extends ServerTest {
     @Test
     void lordBloodGivesAVampireSunImmunityForThreeDays() throws Exception {
         start();
-        run("join Lord", "join Bob", "/vampire admin turnVampireLord Lord", "/vampire admin infect Bob", "quit Lord", "join Lord",
-                "quit Bob", "join Bob", "Bob /vampire blood 1", "Lord /vampire blood 2 Bob", "hold Bob 1");
+        run("join Lord", "join Bob", "/vampire admin turnVampireLord Lord", "/vampire admin infect Bob",
+                "Bob /vampire blood 1", "Lord /vampire blood 2 Bob", "hold Bob 1");
         String drunk = run("use Bob");
         assertTrue(drunk.contains("Sun immunity for 3 Minecraft days!"), drunk);
         assertTrue(run("info Bob").contains("boss bar: Sun Immunity - 3d 0h (1.0)"));

@@ -177,12 +177,12 @@ public class VampireCommand implements CommandExecutor, TabCompleter {
                         plugin.getConfig().getString("messages.altar-transformed")));
                 break;
 
-            // Role, maker and order are reset on the record before effects change; effects are
+            // Role and maker are reset and the order cancelled before effects change; effects are
             // cleared first so that only the human effects remain after applyRoleEffects.
             case "remove":
                 vp.setRole(VampireRole.HUMAN);
                 vp.setMakerUuid(null);
-                vp.setCurrentOrder(null);
+                plugin.getOrderManager().cancelOrder(target.getUniqueId());
                 plugin.getVampireManager().clearRoleEffects(target);
                 plugin.getVampireManager().applyRoleEffects(target, VampireRole.HUMAN);
                 sender.sendMessage(ChatColor.GREEN + target.getName() + " has been turned back into a Human.");

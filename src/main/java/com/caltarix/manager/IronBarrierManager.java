@@ -56,14 +56,14 @@ public class IronBarrierManager {
     }
 
     /**
-     * The start column must itself contain iron near ground level, or the result is false straight
-     * away, so only positions on the wall count.
+     * A column with iron near ground level is on the wall and counts as inside; any other column
+     * is inside only when iron closes it in.
      */
     private boolean isInsideIronBarrier(int x, int z, World world) {
         // Determine reference Y from ground at this column
         int groundY = world.getHighestBlockYAt(x, z);
         // Check for an iron block in this column around ground level
-        if (!hasIronWallAt(x, z, world, groundY)) return false;
+        if (hasIronWallAt(x, z, world, groundY)) return true;
 
         // Flood-fill through columns without iron walls
         // If we can reach beyond the barrier bounds, we're outside
@@ -74,8 +74,8 @@ public class IronBarrierManager {
         visited.add(startKey);
 
         // Flood fill spreads over 8 neighbours through columns with no iron. Finding an open
-        // column more than 30 blocks away on either axis means outside; using up 1000 steps means
-        // inside.
+        // column more than 30 blocks away on either axis, or using up 1000 steps, means outside;
+        // running out of open columns means inside.
         int maxSearch = 1000;
         int searched = 0;
         int[] dx = {-1, -1, -1, 0, 0, 1, 1, 1};
@@ -109,8 +109,8 @@ public class IronBarrierManager {
             }
         }
 
-        // Inside only if the search hit its limit without escaping
-        return searched >= maxSearch;
+        // Inside only if iron closed the search in before it hit its limit
+        return queue.isEmpty();
     }
 
     private boolean hasIronWallAt(int x, int z, World world, int referenceY) {

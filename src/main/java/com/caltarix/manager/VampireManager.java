@@ -65,6 +65,9 @@ public class VampireManager {
                 break;
         }
 
+        // The hunger bar shows a vampire's blood, so the stored blood is kept in step with it.
+        if (role.isVampire()) getVampirePlayer(player.getUniqueId()).setBlood(player.getFoodLevel());
+
         // Store role in PersistentDataContainer so it survives relogs
         PersistentDataContainer pdc = player.getPersistentDataContainer();
         pdc.set(roleKey, PersistentDataType.STRING, role.name());
