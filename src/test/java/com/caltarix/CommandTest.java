@@ -90,6 +90,9 @@ class CommandTest extends ServerTest {
 
         assertTrue(run("Alice /vampire blood 6").contains("You don't have enough blood! You have 5."));
         assertTrue(run("Alice /vampire blood 2 Alice").contains("You cannot give a blood bottle to yourself."));
+        run("give Alice STONE 2304", "give Carl STONE 2304");
+        assertTrue(run("Alice /vampire blood 1").contains("(POTION x1 \"Vampire Blood (1.0 blood)\") dropped at 0.50 64.00 0.50"));
+        assertTrue(run("Alice /vampire blood 1 Carl").contains("(POTION x1 \"Vampire Blood (1.0 blood)\") dropped at 3.00 64.00 0.50"));
         assertTrue(run("Carl /vampire blood 2").contains("You are not a vampire."));
     }
 

@@ -18,6 +18,7 @@ class VampireRulesTest extends ServerTest {
     void aVampiresHitInfectsAHumanAfterTheDelay() throws Exception {
         start("infection-chance: 25.0", "infection-chance: 100");
         run("join Alice", "join Bob", "join Carl", "/vampire admin infect Alice", "Alice /vampire infection on");
+        assertFalse(run("attack Alice Bob 1 cancelled").contains("strange sickness"));
         assertTrue(run("attack Alice Bob").contains("[Bob] [Vampire] You feel a strange sickness in your veins..."));
         run("tick 99");
         assertEquals(VampireRole.HUMAN, vampire("Bob").getRole());
@@ -95,6 +96,7 @@ class VampireRulesTest extends ServerTest {
         run("give Alice IRON_SWORD", "give Bob WOODEN_SWORD");
         assertTrue(run("attack Alice Bob 10").contains("Bob took 9.0 damage"));
         assertEquals(11, player("Alice").getFoodLevel());
+        assertFalse(run("attack Bob Alice 1 cancelled").contains("destroyed the vampire"));
         String staked = run("attack Bob Alice");
         assertTrue(staked.contains("[Bob] [Vampire] You destroyed the vampire with a wooden weapon!"), staked);
         assertTrue(staked.contains("Alice died"), staked);

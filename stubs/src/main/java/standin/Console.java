@@ -151,8 +151,11 @@ public class Console {
                 case "attack":
                     Player attacker = player(w[1]);
                     LivingEntity victim = (LivingEntity) server.getEntity(w[2]);
-                    damage(victim, new EntityDamageByEntityEvent(attacker, victim, EntityDamageEvent.DamageCause.ENTITY_ATTACK,
-                            w.length > 3 ? Double.parseDouble(w[3]) : 1), attacker);
+                    EntityDamageByEntityEvent hit = new EntityDamageByEntityEvent(attacker, victim, EntityDamageEvent.DamageCause.ENTITY_ATTACK,
+                            w.length > 3 ? Double.parseDouble(w[3]) : 1);
+                    // "cancelled": another plug-in (a protected region, say) cancelled the hit first.
+                    hit.setCancelled(w.length > 4 && w[4].equals("cancelled"));
+                    damage(victim, hit, attacker);
                     break;
                 case "hurt":
                     Player hurt = player(w[1]);

@@ -272,8 +272,9 @@ public class VampireCommand implements CommandExecutor, TabCompleter {
             // Give to target, deduct from player
             vp.setBlood(currentBlood - amount);
             player.setFoodLevel((int) vp.getBlood());
-            // addItem returns any items that did not fit; that return value is ignored here.
-            target.getInventory().addItem(bloodBottle);
+            // A bottle that does not fit in the inventory is dropped at the target's feet.
+            target.getInventory().addItem(bloodBottle).values()
+                    .forEach(left -> target.getWorld().dropItemNaturally(target.getLocation(), left));
 
             // Any vampire role other than VAMPIRE_LORD is labelled as plain Vampire Blood.
             String typeName = vp.getRole() == VampireRole.VAMPIRE_LORD ? "Vampire Lord Blood" : "Vampire Blood";
@@ -287,7 +288,8 @@ public class VampireCommand implements CommandExecutor, TabCompleter {
             // Giving to self
             vp.setBlood(currentBlood - amount);
             player.setFoodLevel((int) vp.getBlood());
-            player.getInventory().addItem(bloodBottle);
+            player.getInventory().addItem(bloodBottle).values()
+                    .forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
 
             String typeName = vp.getRole() == VampireRole.VAMPIRE_LORD ? "Vampire Lord Blood" : "Vampire Blood";
             player.sendMessage(ChatColor.translateAlternateColorCodes('&',

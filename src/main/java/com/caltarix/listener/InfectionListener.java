@@ -24,6 +24,8 @@ public class InfectionListener implements Listener {
 
     @EventHandler
     public void onEntityDamageByEntity(EntityDamageByEntityEvent event) {
+        // A hit that another plug-in cancelled (a protected region, say) infects no one
+        if (event.isCancelled()) return;
         // Attacker must be player
         if (!(event.getDamager() instanceof Player)) return;
         // Target must be player

@@ -118,6 +118,8 @@ public class VampirePlayerListener implements Listener {
 
     @EventHandler(priority = EventPriority.HIGH)
     public void onEntityDamageByEntity(EntityDamageByEntityEvent event) {
+        // A cancelled hit neither feeds nor kills with a wooden weapon
+        if (event.isCancelled()) return;
         // Handle vampire as damager
         if (!(event.getDamager() instanceof Player)) return;
         Player attacker = (Player) event.getDamager();

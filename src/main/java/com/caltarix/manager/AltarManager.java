@@ -103,9 +103,8 @@ public class AltarManager {
         }
 
         long time = player.getWorld().getTime();
-        // Both ends are excluded here, so at exactly 12300 or 23000 this list shows night as
-        // unmet.
-        boolean isNight = time > 12300 && time < 23000;
+        // Both ends are included, as attemptTransformation accepts them.
+        boolean isNight = time >= 12300 && time <= 23000;
         if (!isNight) {
             player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&c[ ] &7Must be at night"));
             allMet = false;

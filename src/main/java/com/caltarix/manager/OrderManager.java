@@ -477,11 +477,14 @@ public class OrderManager {
     /**
      * Scans an 11 by 11 area from the player's level up to 5 blocks above it, in x, then z, then y
      * order. It returns the first qualifying spot rather than the nearest, or null if none is
-     * found.
+     * found or it is night.
      */
     private Location findSunlightLocation(Player player) {
         World world = player.getWorld();
         Location loc = player.getLocation();
+        long time = world.getTime();
+        // The same night range as checkStepIntoSun: sky light alone does not show the sun.
+        if (time > 12300 && time < 23000) return null;
 
         for (int x = -5; x <= 5; x++) {
             for (int z = -5; z <= 5; z++) {

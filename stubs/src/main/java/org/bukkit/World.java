@@ -10,9 +10,11 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Monster;
 import org.bukkit.entity.Villager;
+import org.bukkit.inventory.ItemStack;
 
 /**
  * Flat ground: STONE up to y=63 and AIR above, unless a block was set. Mobs live in the world's
@@ -121,6 +123,14 @@ public class World {
         entities.add(entity);
         server.print("* " + entity + " spawned at " + at);
         return entity;
+    }
+
+    /** Lays the stack on the ground at the location. */
+    public Item dropItemNaturally(Location location, ItemStack item) {
+        Item dropped = new Item(server.nextEntityId(), location.clone(), item);
+        entities.add(dropped);
+        server.print("* " + dropped + " dropped at " + location);
+        return dropped;
     }
 
     public List<Entity> getEntities() {

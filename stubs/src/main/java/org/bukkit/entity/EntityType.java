@@ -8,5 +8,6 @@ public enum EntityType {
     SKELETON,
     ARMOR_STAND,
     SHEEP,
-    COW
+    COW,
+    ITEM
 }
