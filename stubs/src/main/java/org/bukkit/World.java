@@ -17,8 +17,8 @@ import org.bukkit.entity.Villager;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Flat ground: STONE up to y=63 and AIR above, unless a block was set. Mobs live in the world's
- * own list; players are asked of the server.
+ * Flat ground: STONE up to y=63 and AIR above, unless a block was set. Mobs and dropped items
+ * live in the world's own list; players are asked of the server.
  */
 public class World {
 
