@@ -240,7 +240,7 @@ public class VampireCommand implements CommandExecutor, TabCompleter {
         }
 
         // Create the bottle item for the vampire's role
-        org.bukkit.inventory.ItemStack bloodBottle = plugin.getBloodManager().createBloodBottle(vp.getRole(), amount);
+        ItemStack bloodBottle = plugin.getBloodManager().createBloodBottle(vp.getRole(), amount);
 
         // The optional third argument selects a recipient; without it the bottle goes to the
         // sender.
@@ -352,7 +352,7 @@ public class VampireCommand implements CommandExecutor, TabCompleter {
             VampirePlayer vp = plugin.getVampireManager().getVampirePlayer(player.getUniqueId());
             // Only abilities available to this player are listed; names without an entry in
             // getAllAbilities are skipped silently.
-            java.util.List<String> abilities = plugin.getAbilityManager().getAvailableAbilities(player);
+            List<String> abilities = plugin.getAbilityManager().getAvailableAbilities(player);
 
             player.sendMessage(ChatColor.translateAlternateColorCodes('&', ""));
             player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&5&l=== Available Abilities ==="));

@@ -34,13 +34,13 @@ public class AltarManager {
     }
 
     // Gold block on top of three obsidian, with at least two redstone torches beside the lowest obsidian.
-    public boolean isAltarStructure(org.bukkit.block.Block goldBlock) {
+    public boolean isAltarStructure(Block goldBlock) {
         if (goldBlock.getType() != Material.GOLD_BLOCK) return false;
-        org.bukkit.block.Block below1 = goldBlock.getRelative(BlockFace.DOWN);
+        Block below1 = goldBlock.getRelative(BlockFace.DOWN);
         if (below1.getType() != Material.OBSIDIAN) return false;
-        org.bukkit.block.Block below2 = below1.getRelative(BlockFace.DOWN);
+        Block below2 = below1.getRelative(BlockFace.DOWN);
         if (below2.getType() != Material.OBSIDIAN) return false;
-        org.bukkit.block.Block below3 = below2.getRelative(BlockFace.DOWN);
+        Block below3 = below2.getRelative(BlockFace.DOWN);
         if (below3.getType() != Material.OBSIDIAN) return false;
 
         // Torches are counted only around the lowest obsidian. Three or four torches still pass,
@@ -62,20 +62,20 @@ public class AltarManager {
      * block that passes the full structure check. Clicking the base obsidian finds the gold block
      * 3 above. Returns null when no altar is within that column range.
      */
-    public org.bukkit.block.Block findAltarGoldBlock(org.bukkit.block.Block clicked) {
+    public Block findAltarGoldBlock(Block clicked) {
         if (clicked.getType() == Material.GOLD_BLOCK && isAltarStructure(clicked)) {
             return clicked;
         }
         // The upward scan runs before the downward one, so if altars are stacked, the one above
         // wins.
         for (int i = 1; i <= 4; i++) {
-            org.bukkit.block.Block above = clicked.getRelative(BlockFace.UP, i);
+            Block above = clicked.getRelative(BlockFace.UP, i);
             if (above.getType() == Material.GOLD_BLOCK && isAltarStructure(above)) {
                 return above;
             }
         }
         for (int i = 1; i <= 4; i++) {
-            org.bukkit.block.Block below = clicked.getRelative(BlockFace.DOWN, i);
+            Block below = clicked.getRelative(BlockFace.DOWN, i);
             if (below.getType() == Material.GOLD_BLOCK && isAltarStructure(below)) {
                 return below;
             }
@@ -86,7 +86,7 @@ public class AltarManager {
     /**
      * Only reports status. It never changes the inventory, role or kill record.
      */
-    public void showRequirements(Player player, org.bukkit.block.Block goldBlock) {
+    public void showRequirements(Player player, Block goldBlock) {
         plugin.getPrefix();
         // This stays true only if no check below fails. The final "all met" line is printed only
         // then.
@@ -95,7 +95,7 @@ public class AltarManager {
         player.sendMessage(ChatColor.translateAlternateColorCodes('&', ""));
         player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&5&l=== Altar Requirements ==="));
 
-        if (player.getWorld().getEnvironment() != org.bukkit.World.Environment.NORMAL) {
+        if (player.getWorld().getEnvironment() != World.Environment.NORMAL) {
             player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&c[ ] &7Must be in the Overworld"));
             allMet = false;
         } else {
@@ -168,13 +168,13 @@ public class AltarManager {
      * Returns true only when the transformation happened. On false the inventory, role and kill
      * record are left unchanged.
      */
-    public boolean attemptTransformation(Player player, org.bukkit.block.Block goldBlock) {
+    public boolean attemptTransformation(Player player, Block goldBlock) {
         String prefix = plugin.getPrefix();
         // Every check runs even after one fails, so the player sees every missing requirement in
         // one click instead of one per attempt.
         boolean failed = false;
 
-        if (!player.getWorld().getEnvironment().equals(org.bukkit.World.Environment.NORMAL)) {
+        if (!player.getWorld().getEnvironment().equals(World.Environment.NORMAL)) {
             player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + "&cYou must be in the Overworld."));
             failed = true;
         }

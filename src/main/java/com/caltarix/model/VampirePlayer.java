@@ -25,7 +25,7 @@ public class VampirePlayer {
     private Order currentOrder; // Active order from maker
 
     // Ability toggles
-    private final java.util.Set<String> toggledAbilities = new HashSet<>();
+    private final Set<String> toggledAbilities = new HashSet<>();
 
     public VampirePlayer(UUID uuid) {
         this.uuid = uuid;
@@ -194,7 +194,7 @@ public class VampirePlayer {
     }
 
     // Ability toggle methods
-    public java.util.Set<String> getToggledAbilities() {
+    public Set<String> getToggledAbilities() {
         // Read-only view; changes go through toggleAbility or setAbilityToggled.
         return Collections.unmodifiableSet(toggledAbilities);
     }
