@@ -360,11 +360,8 @@ public class VampirePlayerListener implements Listener {
         // Check if block above is sky
         if (world.getHighestBlockYAt(loc) > loc.getBlockY()) return false;
 
-        // Require enough sky light at eye level
-        org.bukkit.block.Block above = player.getEyeLocation().getBlock();
-        int light = above.getLightFromSky();
         // A sky light of 8 or more at eye level counts as exposed.
-        return light >= 8;
+        return player.getEyeLocation().getBlock().getLightFromSky() >= 8;
     }
 
     private boolean isWoodenTool(ItemStack item) {

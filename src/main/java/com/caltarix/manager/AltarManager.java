@@ -87,7 +87,6 @@ public class AltarManager {
      * Only reports status. It never changes the inventory, role or kill record.
      */
     public void showRequirements(Player player, Block goldBlock) {
-        plugin.getPrefix();
         // This stays true only if no check below fails. The final "all met" line is printed only
         // then.
         boolean allMet = true;
