@@ -162,9 +162,9 @@ public class BloodManager {
             if (world != null) {
                 // Scans an 11x11x11 cube around the villager for gold blocks that form an altar;
                 // the horizontal distance check below trims the cube's corners to a radius of 5.
-                for (int x = -5; x <= 5; x++) {
-                    for (int y = -5; y <= 5; y++) {
-                        for (int z = -5; z <= 5; z++) {
+                for (int x = -VILLAGER_KILL_RADIUS; x <= VILLAGER_KILL_RADIUS; x++) {
+                    for (int y = -VILLAGER_KILL_RADIUS; y <= VILLAGER_KILL_RADIUS; y++) {
+                        for (int z = -VILLAGER_KILL_RADIUS; z <= VILLAGER_KILL_RADIUS; z++) {
                             Block block = world.getBlockAt(vLoc.clone().add(x, y, z));
                             if (block.getType() == Material.GOLD_BLOCK && plugin.getAltarManager().isAltarStructure(block)) {
                                 double dx = vLoc.getX() - block.getLocation().getX();
