@@ -49,7 +49,7 @@ public class AbilityManager {
      */
     public boolean toggleAbility(Player player, String abilityName) {
         VampirePlayer vp = plugin.getVampireManager().getVampirePlayer(player.getUniqueId());
-        // Lookup is case-insensitive, but the raw name is what gets stored on the player below.
+        // Lookup is case-insensitive, as is the toggle stored on the player below.
         Ability ability = ABILITIES.get(abilityName.toLowerCase());
 
         if (ability == null) {
@@ -69,8 +69,8 @@ public class AbilityManager {
                 plugin.getConfig().getString("messages.prefix") + "&cThis ability requires " + ability.requiredRole.getDisplayName() + "!"));
             return false;
         }
-        // Stored with abilityName as given, not lowercased, so "Haste" and "haste" may be tracked
-        // as separate entries.
+        // Passed on as given; VampirePlayer lowercases the name, so "Haste" and "haste" are one
+        // entry.
         vp.toggleAbility(abilityName);
         boolean nowToggled = vp.isAbilityToggled(abilityName);
         // Effects are resynced right after the toggle so the potion state matches the new flag.
